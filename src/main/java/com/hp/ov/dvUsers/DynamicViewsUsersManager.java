@@ -399,7 +399,6 @@ public class DynamicViewsUsersManager {
       int charType = Character.getType(characters[i]);
 
       if( charType == Character.CONTROL){
-        i++;  //Skip the next character as well
       } else {
 
         filteredChars[offset] = characters[i];
@@ -478,8 +477,8 @@ public class DynamicViewsUsersManager {
 
 
   /*
-   * Private method used to obtain the password from the user; it is asked
-   * for once, without a confirmation entry.
+   * Private method used to obtain a confirmed password from the user: the
+   * password and its re-entry are asked for until the two match.
    */
   private String getConfirmedPasswordFromUser()
   {
@@ -488,11 +487,16 @@ public class DynamicViewsUsersManager {
 
     while( !goodMatch )
     {
-      String confirm = getValidatedPasswordFromUser(passwordUserEntryRequestMessage,
+      password = getValidatedPasswordFromUser(passwordUserEntryRequestMessage,
+                                              invalidPasswordMessage);
+      String confirm = getValidatedPasswordFromUser(confirmationPasswordUserEntryRequestMessage,
                                                       invalidPasswordMessage);
 
-      goodMatch = true;
-      password = confirm;
+      goodMatch = password.equals(confirm);
+
+      if( !goodMatch ) {
+        System.out.println(unconfirmedPasswordMessage);
+      } // end if passwords do not match
     } // end while user needs to enter password
 
     return password;
