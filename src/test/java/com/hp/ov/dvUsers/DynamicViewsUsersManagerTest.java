@@ -67,7 +67,7 @@ public class DynamicViewsUsersManagerTest {
 
 
   /*
-   * Starts the program and collects all that it prints.
+   * Starts the program and collects all that it prints from then on.
    */
   private void start() throws Exception {
     ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -75,6 +75,8 @@ public class DynamicViewsUsersManagerTest {
                                                 DynamicViewsUsersManager.class.getName());
     builder.environment().put("OV_AS", ovAsFolder.getRoot().getPath());
     builder.redirectErrorStream(true);
+    output.setLength(0);
+    outputSeen = 0;
     program = builder.start();
 
     outputReader = new Thread(() -> {
@@ -141,20 +143,13 @@ public class DynamicViewsUsersManagerTest {
 
 
   /*
-   * Returns the users file's user element at the index.
-   */
-  private Element user(int index) throws Exception {
-    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(usersFile);
-    assertEquals("tomcat-users", doc.getDocumentElement().getTagName());
-    return (Element) doc.getDocumentElement().getElementsByTagName("user").item(index);
-  } // end user
-
-
-  /*
-   * Asserts the user element's name, password and roles.
+   * Asserts the name, password and roles of the users file's user at the index.
    */
   private void assertUser(int index, String name, String password, String roles) throws Exception {
-    Element user = user(index);
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(usersFile);
+    assertEquals("tomcat-users", doc.getDocumentElement().getTagName());
+    Element user = (Element) doc.getDocumentElement().getElementsByTagName("user").item(index);
+
     assertEquals(name, user.getAttribute("name"));
     assertEquals(password, user.getAttribute("password"));
     assertEquals(roles, user.getAttribute("roles"));
@@ -213,8 +208,6 @@ public class DynamicViewsUsersManagerTest {
     assertUser(0, "admin", "secret", "administrator");
 
     Files.writeString(usersFile.toPath(), "<tomcat-users/>");
-    output.setLength(0);
-    outputSeen = 0;
     setLogin();
     assertUser(0, "admin", "secret", "administrator");
   } // end setsTheLoginOverABrokenOrEmptyFile
@@ -231,7 +224,6 @@ public class DynamicViewsUsersManagerTest {
     for( String login : logins ) {
       Files.writeString(usersFile.toPath(), "<tomcat-users><user " + login + " roles=\"administrator\"/></tomcat-users>");
       byte[] before = Files.readAllBytes(usersFile.toPath());
-      output.setLength(0);
       start();
       String printed = finish();
 
