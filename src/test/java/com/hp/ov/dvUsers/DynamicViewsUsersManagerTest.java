@@ -214,6 +214,25 @@ public class DynamicViewsUsersManagerTest {
 
 
   /*
+   * Job 1 when the file can't be written: the program exits with 1 and does
+   * not report the login as updated.
+   */
+  @Test
+  public void failsWhenTheFileCanNotBeWritten() throws Exception {
+    usersFile.getParentFile().delete();
+    start();
+    answer(userIdPrompt, "admin");
+    answer(passwordPrompt, "secret");
+    answer(confirmPasswordPrompt, "secret");
+    assertTrue(program.waitFor(20, TimeUnit.SECONDS));
+    outputReader.join();
+
+    assertEquals(output.toString(), 1, program.exitValue());
+    assertFalse(output.toString(), output.toString().contains(updatedMessage));
+  } // end failsWhenTheFileCanNotBeWritten
+
+
+  /*
    * Job 2: once the name or the password is no longer ov, only the file to
    * update is named; nothing is asked and the file stays as it was.
    */
