@@ -120,25 +120,26 @@ public class DynamicViewsUsersManagerTest {
 
 
   /*
-   * Waits for the program to exit with 0 and returns all that it printed.
+   * Waits for the program to exit with the value and returns all that it printed.
    */
-  private String finish() throws Exception {
+  private String finish(int exitValue) throws Exception {
     assertTrue(program.waitFor(20, TimeUnit.SECONDS));
     outputReader.join();
-    assertEquals(output.toString(), 0, program.exitValue());
+    assertEquals(output.toString(), exitValue, program.exitValue());
     return output.toString();
   } // end finish
 
 
   /*
-   * Sets the login admin/secret with no slips and returns what was printed.
+   * Sets the login admin/secret with no slips, expecting the exit value, and
+   * returns what was printed.
    */
-  private String setLogin() throws Exception {
+  private String setLogin(int exitValue) throws Exception {
     start();
     answer(userIdPrompt, "admin");
     answer(passwordPrompt, "secret");
     answer(confirmPasswordPrompt, "secret");
-    return finish();
+    return finish(exitValue);
   } // end setLogin
 
 
@@ -170,7 +171,7 @@ public class DynamicViewsUsersManagerTest {
     expect("The password is invalid");
     answer(passwordPrompt, "secret");
     answer(confirmPasswordPrompt, "secret");
-    String printed = finish();
+    String printed = finish(0);
 
     assertTrue(printed, printed.contains(updatedMessage));
     assertTrue(printed, printed.contains(pleaseUpdateMessage + usersFile.getPath() + "."));
@@ -189,7 +190,7 @@ public class DynamicViewsUsersManagerTest {
                       + "<user name=\"op\" password=\"op1\" roles=\"operator\"/>"
                       + "</tomcat-users>");
 
-    setLogin();
+    setLogin(0);
 
     assertUser(0, "admin", "secret", "administrator");
     assertUser(1, "op", "op1", "operator");
@@ -203,12 +204,12 @@ public class DynamicViewsUsersManagerTest {
   @Test
   public void setsTheLoginOverABrokenOrEmptyFile() throws Exception {
     Files.writeString(usersFile.toPath(), "<tomcat-users><user name=");
-    String printed = setLogin();
+    String printed = setLogin(0);
     assertTrue(printed, printed.contains("SAXParseException"));
     assertUser(0, "admin", "secret", "administrator");
 
     Files.writeString(usersFile.toPath(), "<tomcat-users/>");
-    setLogin();
+    setLogin(0);
     assertUser(0, "admin", "secret", "administrator");
   } // end setsTheLoginOverABrokenOrEmptyFile
 
@@ -220,15 +221,9 @@ public class DynamicViewsUsersManagerTest {
   @Test
   public void failsWhenTheFileCanNotBeWritten() throws Exception {
     usersFile.getParentFile().delete();
-    start();
-    answer(userIdPrompt, "admin");
-    answer(passwordPrompt, "secret");
-    answer(confirmPasswordPrompt, "secret");
-    assertTrue(program.waitFor(20, TimeUnit.SECONDS));
-    outputReader.join();
+    String printed = setLogin(1);
 
-    assertEquals(output.toString(), 1, program.exitValue());
-    assertFalse(output.toString(), output.toString().contains(updatedMessage));
+    assertFalse(printed, printed.contains(updatedMessage));
   } // end failsWhenTheFileCanNotBeWritten
 
 
@@ -244,7 +239,7 @@ public class DynamicViewsUsersManagerTest {
       Files.writeString(usersFile.toPath(), "<tomcat-users><user " + login + " roles=\"administrator\"/></tomcat-users>");
       byte[] before = Files.readAllBytes(usersFile.toPath());
       start();
-      String printed = finish();
+      String printed = finish(0);
 
       assertTrue(printed, printed.contains(pleaseUpdateMessage + usersFile.getPath() + "."));
       assertFalse(printed, printed.contains("Please enter"));
@@ -265,7 +260,7 @@ public class DynamicViewsUsersManagerTest {
     expect("The passwords do not match! Please re-enter.");
     answer(passwordPrompt, "secret");
     answer(confirmPasswordPrompt, "secret");
-    String printed = finish();
+    String printed = finish(0);
 
     assertEquals(printed, 1, printed.split("The passwords do not match!", -1).length - 1);
     assertUser(0, "admin", "secret", "administrator");
@@ -281,7 +276,7 @@ public class DynamicViewsUsersManagerTest {
     answer(userIdPrompt, "ad\u0001xmin");
     answer(passwordPrompt, "pw");
     answer(confirmPasswordPrompt, "pw");
-    finish();
+    finish(0);
 
     assertUser(0, "adxmin", "pw", "administrator");
   } // end dropsOnlyTheControlCharacter
