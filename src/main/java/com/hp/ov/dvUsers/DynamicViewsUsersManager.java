@@ -126,7 +126,7 @@ public class DynamicViewsUsersManager {
    */
   private String getAttrValue(String attributeName)
   {
-     Element el =  (Element)((Element)dvUsersDocument.getDocumentElement()).getElementsByTagName(userNodeNameString).item(0);
+     Element el =  (Element)dvUsersDocument.getDocumentElement().getElementsByTagName(userNodeNameString).item(0);
      if( el == null) {
 
        // no user element present: add the default ov/ov user
@@ -161,7 +161,7 @@ public class DynamicViewsUsersManager {
    */
   private void setAttrValue(String attributeName, String attributeValue)
   {
-    Element el = (Element)((Element)dvUsersDocument.getDocumentElement()).getElementsByTagName(userNodeNameString).item(0);
+    Element el = (Element)dvUsersDocument.getDocumentElement().getElementsByTagName(userNodeNameString).item(0);
 
     if( el != null) {
 
@@ -235,7 +235,6 @@ public class DynamicViewsUsersManager {
       docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       docBuilderFactory.setExpandEntityReferences(false);
 
-      String fileName = constructDocumentFilename();
       docFile = new File(constructDocumentFilename());
 
       // try to parse an existent XML File
