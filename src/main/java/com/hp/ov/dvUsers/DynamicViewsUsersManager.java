@@ -319,9 +319,9 @@ public class DynamicViewsUsersManager {
     attrName.setValue(userString);
     userElement.setAttributeNode(attrName);
 
-    Attr attrType = doc.createAttribute(passwordAttrNameString); 
-    attrType.setValue(passwordString);
-    userElement.setAttributeNode(attrType);
+    Attr attrPassword = doc.createAttribute(passwordAttrNameString); 
+    attrPassword.setValue(passwordString);
+    userElement.setAttributeNode(attrPassword);
 
     Attr attrRoles = doc.createAttribute(rolesAttrNameString);
     attrRoles.setValue(adminRoleString);
